@@ -278,7 +278,7 @@ public class DesktopActivity extends Activity {
 			 AdState.adsShown = false;
 			 AdState.dayRated = false;
 			 AdState.startAppShown = false;
-			 AdState.mobilecoreShown = false;
+			 AdState.mobileCoreShown = false;
 			 AdState.minute = -1;
 			 System.gc();
 			
@@ -645,7 +645,7 @@ public class DesktopActivity extends Activity {
 							        SharedPreferences.Editor editor2 = sharedPreferences.edit();
 							        editor2.putBoolean("adMobilecoreExitShown", true);
 							        editor2.commit();	
-							        AdState.mobilecoreShown = true;
+							        AdState.mobileCoreShown = true;
 								}
 							};	
 							
@@ -677,7 +677,7 @@ public class DesktopActivity extends Activity {
 					SharedPreferences.Editor editor2 = sharedPreferences.edit();
 					editor2.putBoolean("adMobilecoreExitShown", true);
 					editor2.commit();
-					AdState.mobilecoreShown = true;
+					AdState.mobileCoreShown = true;
 				}
 			};
 
