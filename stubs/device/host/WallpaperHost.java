@@ -52,12 +52,22 @@ public class WallpaperHost {
 		engine.onDestroy();
 	}
 
-	/** Waits until the engine's own thread has run all that was queued on it so far. */
+	/**
+	 * Waits until the engine's own thread has run all that was queued on it so far (or, once the
+	 * engine is destroyed, until that thread ends). It waits twice: a frame under way when the
+	 * wallpaper was hidden may queue one more.
+	 */
 	public void awaitEngineThread() throws Exception {
 		ExecutorService executor = ReflectionHelpers.getField(engine, "executor");
-		executor.submit(new Runnable() {
-			public void run() {
-			}
-		}).get(10, TimeUnit.SECONDS);
+		if (executor.isShutdown()) {
+			executor.awaitTermination(10, TimeUnit.SECONDS);
+			return;
+		}
+		for (int i = 0; i < 2; i++) {
+			executor.submit(new Runnable() {
+				public void run() {
+				}
+			}).get(10, TimeUnit.SECONDS);
+		}
 	}
 }

@@ -179,8 +179,9 @@ public class Wallpaper extends WallpaperService {
 
 		@Override
 		public void onDestroy() {
-			// shutdownNow discards queued tasks that have not started yet.
-			executor.shutdownNow();
+			// The host destroys the surface just before the engine: shutdown still runs the queued
+			// teardown, and the draw loop's next execute is refused.
+			executor.shutdown();
 			super.onDestroy();
 		}
 

@@ -2,9 +2,11 @@ package com.selleto.flagkrasnodar;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+
+import java.time.Duration;
 
 import com.ironsource.mobilcore.MobileCore;
 import com.startapp.android.publish.StartAppSDK;
@@ -16,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * What the app's host does around the app here: a fresh process for each test (Robolectric keeps
  * static state between tests), and time passing while the main looper runs what the app's worker
- * threads post to it.
+ * threads post to it, its clock going on with the real one.
  */
 class Host {
 	static void newProcess() {
@@ -36,11 +38,11 @@ class Host {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		} while (System.currentTimeMillis() < end);
 	}
 
-	static Context context() {
+	static Application context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
