@@ -63,10 +63,6 @@ public class DesktopActivityTest {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
-	private static int count(String text, String part) {
-		return text.split(part, -1).length - 1;
-	}
-
 	@Test
 	public void mainScreenOpensWithCubeViewAndStickee() throws Exception {
 		DesktopActivity activity = laterLaunch();
@@ -139,13 +135,13 @@ public class DesktopActivityTest {
 		Host.runFor(2300);
 		assertEquals(6, Preferences.getRateIt(Host.context()));
 		assertNull(dialog());
-		assertEquals(1, count(Host.ads(), "MobileCore: interstitial shown"));
+		assertEquals(1, Host.count(Host.ads(), "MobileCore: interstitial shown"));
 		launch(null);
 		Host.store("rateIt", -5);
 		launch(null);
 		Host.runFor(2300);
 		assertEquals(-5, Preferences.getRateIt(Host.context()));
-		assertEquals(1, count(Host.ads(), "interstitial shown"));
+		assertEquals(1, Host.count(Host.ads(), "interstitial shown"));
 	}
 
 	@Test
@@ -177,7 +173,7 @@ public class DesktopActivityTest {
 		ReflectionHelpers.setStaticField(MobileCore.class, "initialized", false);
 		shadowOf(activity).clickMenuItem(R.id.desktopdayapp);
 		Host.runFor(200);
-		assertEquals(2, count(Host.ads(), "StartApp: interstitial shown"));
+		assertEquals(2, Host.count(Host.ads(), "StartApp: interstitial shown"));
 	}
 
 	@Test
@@ -206,11 +202,11 @@ public class DesktopActivityTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
-		assertEquals(1, count(Host.ads(), "interstitial shown"));
+		assertEquals(1, Host.count(Host.ads(), "interstitial shown"));
 		DesktopActivity second = launch(null);
 		shadowOf(second).clickMenuItem(R.id.desktopexit);
 		assertTrue(second.isFinishing());
-		assertEquals(2, count(Host.ads(), "interstitial shown"));
+		assertEquals(2, Host.count(Host.ads(), "interstitial shown"));
 	}
 
 	@Test

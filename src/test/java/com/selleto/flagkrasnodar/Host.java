@@ -50,6 +50,10 @@ class Host {
 		PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt(key, value).commit();
 	}
 
+	static int count(String text, String part) {
+		return text.split(part, -1).length - 1;
+	}
+
 	/** The ad stand-ins' log lines, one a line. */
 	static String ads() {
 		StringBuilder lines = new StringBuilder();

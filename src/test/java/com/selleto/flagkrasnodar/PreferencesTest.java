@@ -60,10 +60,6 @@ public class PreferencesTest {
 		}
 	}
 
-	private static int count(String text, String part) {
-		return text.split(part, -1).length - 1;
-	}
-
 	@Test
 	public void settingsStoreWhatTheAppReads() throws Exception {
 		Preferences activity = open(null);
@@ -126,12 +122,12 @@ public class PreferencesTest {
 			AdState.addListInitialized = false;
 			open(null);
 			Host.runFor(1200);
-			assertEquals(entry + 1, count(Host.ads(), "interstitial shown"));
+			assertEquals(entry + 1, Host.count(Host.ads(), "interstitial shown"));
 			assertTrue(Host.ads().endsWith(expected[entry] + ": interstitial shown on Preferences\n"));
 		}
 		open(null);
 		Host.runFor(1200);
-		assertEquals(3, count(Host.ads(), "interstitial shown"));
+		assertEquals(3, Host.count(Host.ads(), "interstitial shown"));
 	}
 
 	@Test
