@@ -139,7 +139,7 @@ public class DesktopActivity extends Activity {
 					}
 				}
 			};
-			// Unregistered in onPause.
+			// Unregistered in onPause and registered again in onResume.
 			registerReceiver(sliderReceiver, new IntentFilter("com.ironsource.mcslidermenu.MCWidgetCallbackAction"));
 			
 		} catch (Exception e) {
@@ -211,7 +211,7 @@ public class DesktopActivity extends Activity {
     	
     	try{
         	// A second back press while an exit is under way finishes at once.
-        	if(exiting == true){
+        	if(exiting == true && (fromOptions == true || keyCode == KeyEvent.KEYCODE_BACK)){
         		
         		paused = true;
         		instance.finish();
@@ -260,6 +260,8 @@ public class DesktopActivity extends Activity {
     	
     	try{
     		Preferences.isAdMobilecoreExitShown(getApplicationContext());
+    		// paused is true only after onPause, which unregistered the slider receiver.
+    		if(paused && sliderReceiver != null) registerReceiver(sliderReceiver, new IntentFilter("com.ironsource.mcslidermenu.MCWidgetCallbackAction"));
     	} catch (Exception e) {}
 
     	paused = false;
@@ -460,10 +462,9 @@ public class DesktopActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					// The delay is read from the shared delayMillis field when this worker thread
-					// wakes, so a call to any of the delayed show methods made in between changes
-					// it.
-					Thread.sleep(DesktopActivity.this.delayMillis);
+					// Each call sleeps for its own delayMillis argument, so a later call to any of
+					// the delayed show methods does not change it.
+					Thread.sleep(delayMillis);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -526,7 +527,7 @@ public class DesktopActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					Thread.sleep(DesktopActivity.this.delayMillis);
+					Thread.sleep(delayMillis);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -588,7 +589,7 @@ public class DesktopActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					Thread.sleep(DesktopActivity.this.delayMillis);
+					Thread.sleep(delayMillis);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -625,7 +626,7 @@ public class DesktopActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					Thread.sleep(DesktopActivity.this.delayMillis);
+					Thread.sleep(delayMillis);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -724,7 +725,7 @@ public class DesktopActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					Thread.sleep(DesktopActivity.this.delayMillis);
+					Thread.sleep(delayMillis);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

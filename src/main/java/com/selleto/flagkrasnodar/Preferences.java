@@ -179,7 +179,6 @@ public class Preferences extends PreferenceActivity {
 			stop = false;
 		}else if (preference.getKey().equals("desktopour_apps")){
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample%20Studio")));
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample%20Studio")));
 		}else{
 			stop = false;
 		}
@@ -358,7 +357,7 @@ public class Preferences extends PreferenceActivity {
 			    public void run() {
 
 			        try {
-				        	Thread.sleep(Preferences.this.delay);
+				        	Thread.sleep(delay);
 			        } catch (InterruptedException e) {
 			            e.printStackTrace();
 			        }
@@ -398,7 +397,7 @@ public class Preferences extends PreferenceActivity {
 			Runnable runnable = new Runnable() {
 			    public void run() {
 			        try {
-				        	Thread.sleep(Preferences.this.delay);
+				        	Thread.sleep(delay);
 			        } catch (InterruptedException e) {
 			            e.printStackTrace();
 			        }
@@ -447,7 +446,7 @@ public class Preferences extends PreferenceActivity {
 				    public void run() {
 
 				        try {
-					        	Thread.sleep(Preferences.this.delay);
+					        	Thread.sleep(delay);
 				        } catch (InterruptedException e) {
 				            e.printStackTrace();
 				        }
@@ -505,7 +504,7 @@ public class Preferences extends PreferenceActivity {
 			intent.putExtra("DOUBLE_CLICK_ACCESS", "DOUBLE_CLICK_ACCESS");
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
-		}else{
+		}else if (keyCode == KeyEvent.KEYCODE_BACK){
 			this.finish();
 		}
 		return false;

@@ -197,7 +197,9 @@ class SceneRenderer implements GLSurfaceView.Renderer {
 					anguloY += rotationY;
 					 
 					gl.glRotatef(anguloX, 0, abs(rotationX), 0);
-					gl.glRotatef(anguloY, abs(rotationY), 0, 0);
+					// Only the axis's direction counts. The Y increment starts at 0, so the X axis
+					// is given as 1 rather than abs(rotationY), which would make a zero axis.
+					gl.glRotatef(anguloY, 1, 0, 0);
 					
 					state.putFloat("X", rotationX);
 					state.putFloat("Y", rotationY);

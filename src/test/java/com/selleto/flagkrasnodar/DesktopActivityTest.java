@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,8 +44,12 @@ public class DesktopActivityTest {
 		Host.newProcess();
 	}
 
+	/** The host's handle on the last launched screen. */
+	private static ActivityController<DesktopActivity> launched;
+
 	private static DesktopActivity launch(Intent intent) {
-		return Robolectric.buildActivity(DesktopActivity.class, intent).setup().get();
+		launched = Robolectric.buildActivity(DesktopActivity.class, intent).setup();
+		return launched.get();
 	}
 
 	/** A launch after the first, with today's rate-or-ad step already taken. */
@@ -210,8 +215,9 @@ public class DesktopActivityTest {
 	}
 
 	@Test
-	public void sliderSettingsCallbackOpensSettings() throws Exception {
+	public void sliderSettingsCallbackOpensSettingsAlsoAfterPauseAndResume() throws Exception {
 		DesktopActivity activity = laterLaunch();
+		launched.pause().resume();
 		for (String callbackId : new String[] { "Settings", "SETTINGS" }) {
 			activity.sendBroadcast(new Intent("com.ironsource.mcslidermenu.MCWidgetCallbackAction").putExtra("callbackId", callbackId));
 			Host.runFor(50);

@@ -171,6 +171,8 @@ public class PreferencesTest {
 		assertTrue(Host.ads().contains("MobileCore: interstitial shown on Preferences"));
 
 		Preferences plain = open(null);
+		plain.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(plain.isFinishing());
 		plain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(plain.isFinishing());
 		assertNull(shadowOf(plain).getNextStartedActivity());

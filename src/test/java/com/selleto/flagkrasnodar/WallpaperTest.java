@@ -167,6 +167,9 @@ public class WallpaperTest {
 		set("transparent", true);
 		calls.clear();
 		renderer.onDrawFrame(recording(calls));
+		for (String call : calls) {
+			assertFalse("idle frame rotates about a zero axis: " + call, call.startsWith("glRotatef") && call.endsWith(", 0.0, 0.0, 0.0]"));
+		}
 		assertTrue(calls.contains("glEnable[" + GL10.GL_BLEND + "]"));
 		assertTrue(calls.contains("glBlendFunc[" + GL10.GL_SRC_ALPHA + ", " + GL10.GL_ONE + "]"));
 	}
