@@ -305,7 +305,7 @@ public class DesktopActivity extends Activity {
         try{
         	MenuItem item = (MenuItem) menu.findItem(R.id.action_share);
         	// ShareActionProvider exists from API 14.
-        	if (Build.VERSION.SDK_INT >= 14){
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	        	((ShareActionProvider)item.getActionProvider()).setShareIntent(createShareIntent());
         	}
 	        
@@ -374,7 +374,7 @@ public class DesktopActivity extends Activity {
         	try{
         		// ACTION_CHANGE_LIVE_WALLPAPER with a preselected component needs API 16. Failures
         		// fall back to the chooser and then to the app's own config screen.
-        		if(Build.VERSION.SDK_INT >= 16){
+        		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             		try{
                     	Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             	        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(DesktopActivity.this, Wallpaper.class));

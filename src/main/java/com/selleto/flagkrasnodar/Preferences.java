@@ -156,7 +156,7 @@ public class Preferences extends PreferenceActivity {
 				// ACTION_CHANGE_LIVE_WALLPAPER can preselect this wallpaper only from API 16.
 				// Otherwise the general chooser opens, and if even that fails, the in-app config
 				// screen opens.
-				if ((android.os.Build.VERSION.SDK_INT >= 16)) {
+				if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)) {
 					try {
 						Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 						intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, Wallpaper.class));

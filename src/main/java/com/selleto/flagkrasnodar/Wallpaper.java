@@ -122,7 +122,7 @@ public class Wallpaper extends WallpaperService {
 								widgetContext, Preferences.class);
 						intent.putExtra("DOUBLE_CLICK_ACCESS", "DOUBLE_CLICK_ACCESS");		
 						// FLAG_ACTIVITY_CLEAR_TASK exists only from API 11.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						}
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
