@@ -303,7 +303,7 @@ public class DesktopActivity extends Activity {
         getMenuInflater().inflate(R.menu.menu, menu);
 
         try{
-        	MenuItem item = (MenuItem) menu.findItem(R.id.action_share);
+        	MenuItem item = menu.findItem(R.id.action_share);
         	// ShareActionProvider exists from API 14.
         	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	        	((ShareActionProvider)item.getActionProvider()).setShareIntent(createShareIntent());
@@ -335,16 +335,13 @@ public class DesktopActivity extends Activity {
     	// the field is absent.
     	int ourapps = -100;
 		
-		R.id id2 = new R.id();
 		Field field = null;
-		int resourceId = 0;
 		
 		for(int j = 0; j < fields.length; j++){
 			field = fields[j];
 			if("desktopourapps".equals(field.getName())){
 				try {
-					resourceId = field.getInt(id2);
-					ourapps = resourceId;
+					ourapps = field.getInt(null);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

@@ -89,10 +89,8 @@ public class Preferences extends PreferenceActivity {
 			month = hat.nextInt(12);
 
 		}
-		// Both values are read before showTransparencyDialog can overwrite minutoEntry. The
-		// default 100 can never be a stored minute (0 to 59), so 100 means the dialog has never
-		// been shown.
-		int oldMinute = getMinute(getApplicationContext());
+		// Read before showTransparencyDialog can overwrite minutoEntry. The default 100 can never
+		// be a stored minute (0 to 59), so 100 means the dialog has never been shown.
 		int oldMinuteEntry = getMinuteEntry(getApplicationContext());
 			
 		country = getResources().getConfiguration().locale.getCountry();
@@ -100,7 +98,7 @@ public class Preferences extends PreferenceActivity {
 		Bundle extras = getIntent().getExtras();
 		if  (extras!=null){
 			try{
-				String modeString = (String) extras.getString("DOUBLE_CLICK_ACCESS");
+				String modeString = extras.getString("DOUBLE_CLICK_ACCESS");
 				if ("DOUBLE_CLICK_ACCESS".equals(modeString)) {
 					doubleClickAccess=true;
 					MobileCore.init(this, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.ALL_UNITS);
@@ -129,7 +127,6 @@ public class Preferences extends PreferenceActivity {
 		sharedEditor.putBoolean("isLeadBolt", false);
 		sharedEditor.commit();
 		initAds();
-		int diff = AdState.minute-oldMinute;
 		// Ads start only after the transparency dialog has been shown once. After that they run on
 		// double-click entry, on the first entry in this process, or when the day of year has
 		// changed.

@@ -249,7 +249,7 @@ class SceneRenderer implements GLSurfaceView.Renderer {
 				SharedPreferences customSharedPreference = PreferenceManager
 	                    .getDefaultSharedPreferences(widgetContext);
 	            SharedPreferences.Editor editor = customSharedPreference.edit();
-	            editor.putString("changeFotoList", "1" + "");
+	            editor.putString("changeFotoList", "1");
 	            editor.commit();
 				break;
 		}
