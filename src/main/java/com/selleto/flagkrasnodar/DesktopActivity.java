@@ -316,11 +316,11 @@ public class DesktopActivity extends Activity {
 
 
 	public Intent createShareIntent() {
-		String SUBJECT = getString(R.string.app_name) + " ... ";  
+		String subject = getString(R.string.app_name) + " ... ";  
 		String message = "https://play.google.com/store/apps/details?id=" + getPackageName();
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
-		shareIntent.putExtra(Intent.EXTRA_SUBJECT, SUBJECT);
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		shareIntent.putExtra(Intent.EXTRA_TEXT, message);
 		
 		return shareIntent;

@@ -79,13 +79,13 @@ class GlView extends GLSurfaceView {
 		@Override
 		public boolean onDoubleTap(MotionEvent event) {
 			// Values past 5 are reset to 1 by SceneRenderer.loadPhoto.
-			int list = Integer.parseInt(Preferences.getChangeFotoList(context));
-			list = list + 1;
+			int photoNumber = Integer.parseInt(Preferences.getChangeFotoList(context));
+			photoNumber = photoNumber + 1;
 			
 			SharedPreferences customSharedPreference = PreferenceManager
                     .getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = customSharedPreference.edit();
-            editor.putString("changeFotoList", list + "");
+            editor.putString("changeFotoList", photoNumber + "");
             editor.commit();
 			return true;
 		}

@@ -81,12 +81,12 @@ public class Preferences extends PreferenceActivity {
 			month = calendar.get(Calendar.MONTH);
 			year = calendar.get(Calendar.YEAR);
 		} catch (Exception e) {
-			Random hat = new Random();
-			seconds = hat.nextInt(60);
-			AdState.minute = hat.nextInt(60);
-			hour = hat.nextInt(365);
+			Random random = new Random();
+			seconds = random.nextInt(60);
+			AdState.minute = random.nextInt(60);
+			hour = random.nextInt(365);
 			year = 2015;
-			month = hat.nextInt(12);
+			month = random.nextInt(12);
 
 		}
 		// Read before showTransparencyDialog can overwrite minutoEntry. The default 100 can never

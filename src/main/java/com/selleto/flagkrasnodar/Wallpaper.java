@@ -108,13 +108,13 @@ public class Wallpaper extends WallpaperService {
 					// outside 1..5 back to "1", so "5" becomes "6", which loads foto1 and stores
 					// "1".
 					if (AdState.doubleTapChangesPhoto) {
-						int list = Integer.parseInt(Preferences.getChangeFotoList(widgetContext));
-						list = list + 1;
+						int photoNumber = Integer.parseInt(Preferences.getChangeFotoList(widgetContext));
+						photoNumber = photoNumber + 1;
 						
 						SharedPreferences customSharedPreference = PreferenceManager
 			                    .getDefaultSharedPreferences(widgetContext);
 			            SharedPreferences.Editor editor = customSharedPreference.edit();
-			            editor.putString("changeFotoList", list + "");
+			            editor.putString("changeFotoList", photoNumber + "");
 			            editor.commit();
 					} else {
 						Intent intent = new Intent(
@@ -236,7 +236,7 @@ public class Wallpaper extends WallpaperService {
 		public void onSurfaceDestroyed(SurfaceHolder holder) {
 			// Teardown is queued behind any pending draw, so it runs after that draw finishes.
 			// super is called without waiting for it.
-			Runnable eglDestoryRunnable = new Runnable() {
+			Runnable eglDestroyRunnable = new Runnable() {
 				public void run() {
 					egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE,
 							EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
@@ -246,7 +246,7 @@ public class Wallpaper extends WallpaperService {
 				}
 			};
 
-			executor.execute(eglDestoryRunnable);
+			executor.execute(eglDestroyRunnable);
 			super.onSurfaceDestroyed(holder);
 		}
 
