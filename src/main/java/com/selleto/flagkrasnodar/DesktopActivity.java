@@ -41,6 +41,9 @@ import java.util.Random;
 
 public class DesktopActivity extends Activity {
 	 
+	/** The broadcast the MobileCore slider sends when one of its items is tapped. */
+	private static final String SLIDER_CALLBACK_ACTION = "com.ironsource.mcslidermenu.MCWidgetCallbackAction";
+
 	//CONTROL VARIABLES
 	private static DesktopActivity instance = null;
 	GlView eventsView;
@@ -140,7 +143,7 @@ public class DesktopActivity extends Activity {
 				}
 			};
 			// Unregistered in onPause and registered again in onResume.
-			registerReceiver(sliderReceiver, new IntentFilter("com.ironsource.mcslidermenu.MCWidgetCallbackAction"));
+			registerReceiver(sliderReceiver, new IntentFilter(SLIDER_CALLBACK_ACTION));
 			
 		} catch (Exception e) {
 			setContentView(R.layout.desktopactivity);
@@ -261,7 +264,7 @@ public class DesktopActivity extends Activity {
     	try{
     		Preferences.isAdMobilecoreExitShown(getApplicationContext());
     		// paused is true only after onPause, which unregistered the slider receiver.
-    		if(paused && sliderReceiver != null) registerReceiver(sliderReceiver, new IntentFilter("com.ironsource.mcslidermenu.MCWidgetCallbackAction"));
+    		if(paused && sliderReceiver != null) registerReceiver(sliderReceiver, new IntentFilter(SLIDER_CALLBACK_ACTION));
     	} catch (Exception e) {}
 
     	paused = false;
